@@ -1,0 +1,4 @@
+package com.ixriria.Events;
+
+public class OnPauseClickServiceEvent {
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads, which is not served here: only the members MainActivity calls.
+ * It shows and fetches no ads; see README.md.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
