@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriria.Activties.MainActivity;
@@ -23,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Robolectric as the phone: it starts MainActivity as the launcher would, and plays the host's
@@ -63,7 +67,8 @@ public abstract class HostTest {
     protected void startScreen() {
         activityController = Robolectric.buildActivity(MainActivity.class).setup();
         activity = activityController.get();
-        idle();
+        // The toolbar fills its menu on a later frame.
+        idleFor(1000);
     }
 
     protected static void idle() {
@@ -105,6 +110,31 @@ public abstract class HostTest {
 
     protected boolean shown(int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * The options menu as the host prepares it before showing it.
+     */
+    protected Menu menu() {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        activity.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    protected void select(int id) {
+        activity.onOptionsItemSelected(menu().findItem(id));
+        idle();
+    }
+
+    /**
+     * The user's answer to the permission request the screen made last.
+     */
+    protected void answerPermissionRequest(int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
     }
 
     /**
