@@ -2,6 +2,7 @@ package com.ixriria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +132,24 @@ public class PlayerTest extends HostTest {
         click(R.id.pause);
         activityController.pause().stop().destroy();
         assertTrue(shadowOf(serviceController.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void afterRotationWithAPausedPlayerATapStartsTheServiceAgain() {
+        tapRow(0);
+        click(R.id.pause);
+        activityController.recreate();
+        activity = activityController.get();
+        // The host: the paused player stopped itself and nothing binds it, so its service goes.
+        assertTrue(shadowOf(serviceController.get()).isStoppedBySelf());
+        serviceController.destroy();
+        shadowOf(app).clearStartedServices();
+        row(1).performClick();
+        idle();
+        assertNotNull("the tap starts and binds the service again", shadowOf(app).peekNextStartedService());
+        setUpHost();
+        deliverStartService();
+        idleFor(1000);
+        assertPlaying(1, "00:01");
     }
 }

@@ -126,6 +126,10 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
      * Ad throttle counter for loadInterstitial. It cycles 0..7.
      */
     private int count = 0;
+    /**
+     * Whether playback ran when the shown interstitial paused it, so closing the ad resumes it.
+     */
+    private boolean resumeAfterAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +169,9 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         // This bundle has also been passed to onCreate.
         super.onRestoreInstanceState(savedInstanceState);
-        serviceBound = savedInstanceState.getBoolean("ServiceState");
+        // The saved flag is the old instance's binding. This instance is bound only once it holds
+        // the service, so until then the next play tap starts and binds the service again.
+        serviceBound = savedInstanceState.getBoolean("ServiceState") && player != null;
 
     }
 
@@ -179,6 +185,8 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
         // Without this, EventBus keeps a reference to the destroyed activity and keeps calling its
         // view handlers.
         EventBus.getDefault().unregister(this);
+        if (serviceBound)
+            unbindService(serviceConnection);
         // Clears the stored bound flag so the next play tap starts and binds the service again
         // instead of posting a resume event to nothing.
         appPreferencesHelper.saveBindService(false);
@@ -787,7 +795,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
 
     /**
      * Each load ends in onAdLoaded. There the ad is shown and playback is paused, and closing the
-     * ad resumes playback.
+     * ad resumes the playback that ran before it.
      */
     private void initializeInterstitial() {
         // Create the InterstitialAd and set the adUnitId.
@@ -801,6 +809,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
                 // Shown at once on load, so playback pauses only when an ad is really shown.
                 showInterstitialAd();
 
+                resumeAfterAd = appPreferencesHelper.getPlayPauseFlag();
                 play.setVisibility(View.VISIBLE);
                 pause.setVisibility(View.GONE);
                 EventBus.getDefault().post(new OnPauseClickServiceEvent());
@@ -810,6 +819,9 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
 
             @Override
             public void onAdClosed() {
+                // Playback the user had paused stays paused.
+                if (!resumeAfterAd)
+                    return;
                 play.setVisibility(View.GONE);
                 pause.setVisibility(View.VISIBLE);
                 // Same logic as the play button: resume if bound, otherwise start from track 0.
