@@ -123,7 +123,7 @@ public class PlayerTest extends HostTest {
     public void leavingStopsAPausedPlayerAndKeepsAPlayingOne() {
         tapRow(0);
         activityController.pause().stop().destroy();
-        assertFalse(prefs.getBinService());
+        assertFalse(prefs.getBindService());
         idleFor(3000);
         assertEquals("the song ended and the next one plays", 1, prefs.loadAudioIndex());
         assertFalse(shadowOf(serviceController.get()).isStoppedBySelf());

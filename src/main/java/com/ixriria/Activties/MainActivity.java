@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
                 pause.setVisibility(View.VISIBLE);
                 // Uses the stored bound flag, not serviceBound. If no service is bound, playback
                 // starts from track 0.
-                if (appPreferencesHelper.getBinService()) {
+                if (appPreferencesHelper.getBindService()) {
                     EventBus.getDefault().post(new OnResumeClickServiceEvent());
                 } else
                     playAudio(0);
@@ -825,7 +825,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
                 play.setVisibility(View.GONE);
                 pause.setVisibility(View.VISIBLE);
                 // Same logic as the play button: resume if bound, otherwise start from track 0.
-                if (appPreferencesHelper.getBinService()) {
+                if (appPreferencesHelper.getBindService()) {
                     EventBus.getDefault().post(new OnResumeClickServiceEvent());
                 } else
                     playAudio(0);

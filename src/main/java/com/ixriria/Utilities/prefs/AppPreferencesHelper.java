@@ -29,7 +29,7 @@ public class AppPreferencesHelper {
         preferences.edit().putBoolean(KEY_PLAY_PAUSE, playPauseFlag).apply();
     }
 
-    public boolean getBinService() {
+    public boolean getBindService() {
         return preferences.getBoolean(KEY_BIND_SERVICE, false);
     }
 
