@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
             case 1:
                 // Settings.System.canWrite exists only from API 23. Older versions grant
                 // write-settings at install time.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     // Without write-settings access the user is sent to the system screen for this
                     // package, and the action is not run in this call.
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
 
                 break;
             case 2:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     if (!Settings.System.canWrite(this)) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
                     checkForPhonePermission();
                 break;
             case 3:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     if (!Settings.System.canWrite(this)) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
