@@ -147,8 +147,8 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
         // It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
         //--Admob start
-        MobileAds.initialize(this, "" + getString(R.string.admob_account_id));
-        adView = (AdView) findViewById(R.id.adView);
+        MobileAds.initialize(this, getString(R.string.admob_account_id));
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
