@@ -115,10 +115,10 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
     private static final int REQUEST_CODE_Phone_PERMISSIONS = 2;
     private SongItem songInfo;
     /**
-     * Holds the context-menu action code from onItemClick, not a list position. The ringtone,
-     * notification and alarm switches below read it.
+     * The context-menu action code from onItemClick. The ringtone, notification and alarm switches
+     * below read it.
      */
-    private int position;
+    private int menuAction;
     private boolean playPauseFlag = false;
     AdView adView;
     private InterstitialAd mInterstitialAd;
@@ -249,13 +249,12 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
     }
 
     @Override
-    public void onItemClick(int index, SongItem songItem, int i) {
+    public void onItemClick(int action, SongItem songItem, int position) {
         songInfo = songItem;
-        // The switch below runs on index, and index is kept as position so the permission
-        // callbacks can run the same action later.
-        position = index;
+        // Kept so the permission callbacks can run the same action later.
+        menuAction = action;
         // Context menu: 1 = ringtone, 2 = notification, 3 = alarm, 4 = share, 6 = track info
-        switch (index) {
+        switch (action) {
             case 1:
                 // Settings.System.canWrite exists only from API 23. Older versions grant
                 // write-settings at install time.
@@ -683,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
         // Below API 23 there are no runtime permissions, so the chosen action runs at once.
         if (Build.VERSION.SDK_INT
                 < Build.VERSION_CODES.M) {
-            switch (position) {
+            switch (menuAction) {
                 case 1:
                     // The actions 1 ringtone, 2 notification and 3 alarm are repeated in
                     // requestPhonePermission and in onRequestPermissionsResult. All three copies
@@ -734,10 +733,10 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_Phone_PERMISSIONS);
             // On this path the action runs only from onRequestPermissionsResult, using the stored
-            // position and songInfo.
+            // menuAction and songInfo.
             return;
         } else {
-            switch (position) {
+            switch (menuAction) {
                 case 1:
                     AppUtilities.setDefaultRingtone(MainActivity.this, songInfo);
                     Toast.makeText(this, R.string.ringtone_successfully, Toast.LENGTH_LONG).show();
@@ -762,7 +761,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
                 // Only the first result is checked, which is READ_PHONE_STATE, the first entry in
                 // the requested array.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    switch (position) {
+                    switch (menuAction) {
                         case 1:
                             AppUtilities.setDefaultRingtone(MainActivity.this, songInfo);
                             Toast.makeText(this, R.string.ringtone_successfully, Toast.LENGTH_LONG).show();

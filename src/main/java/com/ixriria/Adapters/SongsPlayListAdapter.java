@@ -61,7 +61,7 @@ public class SongsPlayListAdapter extends RecyclerView.Adapter<SongsPlayListView
 
         void onItemLongClickListener(int position, SongItem songItem);
 
-        void onItemClick(int position, SongItem songItem, int status);
+        void onItemClick(int action, SongItem songItem, int position);
 
         void onDownloadButtonClick(int position, SongItem songItem);
     }
